@@ -71,6 +71,7 @@ public class InnotechSDK {
     ConstantsValues.heartbeatsNumber = 0;
 
     ComponentFactory.getInstance().init(context);
+    activityListener = ComponentFactory.getInstance();
 
     CommonModel.getInstance().init(context);
 
