@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.Profile (not the real SDK): the logged-in user's
+ * profile. LoginManager sets it from a successful login result ("id", "name") and clears it on
+ * logOut().
+ */
+package com.facebook;
+
+public final class Profile {
+    private static Profile currentProfile;
+
+    private final String id;
+    private final String name;
+
+    public Profile(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    /** The profile of the last login; null before any login and after LoginManager.logOut(). */
+    public static Profile getCurrentProfile() {
+        return currentProfile;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        currentProfile = profile;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "{Profile id:" + id + ", name:" + name + "}";
+    }
+}
