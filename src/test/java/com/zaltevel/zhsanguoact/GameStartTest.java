@@ -1,0 +1,56 @@
+package com.zaltevel.zhsanguoact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.LogLevel;
+import com.belvitec.innotechgamesdk.InnotechSDK;
+import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.tencent.imsdk.api.IMSDKApi;
+
+import org.cocos2dx.lib.GameHost;
+import org.cocos2dx.lib.Tools;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+    /** App start, the game's first Lua calls, and the login window with no stored account. */
+    @Test
+    public void startInitAndLoginWindow() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GlobalApplication);
+        assertEquals("YOUR_ADJUST_APP_TOKEN", Adjust.config.appToken);
+        assertEquals(AdjustConfig.ENVIRONMENT_PRODUCTION, Adjust.config.environment);
+        assertEquals(LogLevel.SUPRESS, Adjust.config.logLevel);
+        assertEquals(AppActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.zaltevel.zhsanguoact").getComponent().getClassName());
+
+        AppActivity activity = GameHost.startGame();
+        assertSame(activity, IMSDKApi.WebView.activity);
+        assertEquals("QQ", IMSDKApi.WebView.channel);
+        assertNotNull(InnotechSDK.googleUser);
+        assertNotNull(InnotechSDK.googlePay);
+        assertNotNull(InnotechSDK.facebookUser);
+        assertEquals("Cancel", activity.getString(R.string.cancel));
+
+        assertFalse(Tools.zaltevelIsLoginViewShowing());
+        Tools.setZalteVelLoginListener(7);
+        Tools.zaltevelLogin();
+        GameHost.idle();
+        assertTrue(Tools.zaltevelIsLoginViewShowing());
+        Dialog dialog = ConstantsValues.loginDialog;
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_tourists).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.iv_back).getVisibility());
+    }
+}
