@@ -46,7 +46,7 @@ public final class GameHost {
         startServer();
         ConstantsValues.userModel = null;
         ConstantsValues.loginDialog = null;
-        Cocos2dxLuaJavaBridge.CALLS.clear();
+        clearLua();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Tools.zaltevel_init(activity);
         idle();
@@ -82,6 +82,12 @@ public final class GameHost {
             }
         }
         return null;
+    }
+
+    public static void clearLua() {
+        synchronized (Cocos2dxLuaJavaBridge.CALLS) {
+            Cocos2dxLuaJavaBridge.CALLS.clear();
+        }
     }
 
     /** Waits for a Lua call on this handle and returns its value. */
