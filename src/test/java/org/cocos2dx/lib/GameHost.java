@@ -20,6 +20,7 @@ import com.zaltevel.zhsanguoact.AppActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import sdkserver.SdkServer;
 
@@ -30,6 +31,8 @@ import sdkserver.SdkServer;
  */
 public final class GameHost {
     private static SdkServer server;
+    /** The last game Activity's controller, to drive its lifecycle. */
+    public static ActivityController<AppActivity> controller;
 
     private GameHost() {
     }
@@ -47,7 +50,8 @@ public final class GameHost {
         ConstantsValues.userModel = null;
         ConstantsValues.loginDialog = null;
         clearLua();
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = controller.get();
         Tools.zaltevel_init(activity);
         idle();
         return activity;
