@@ -3,6 +3,7 @@ package com.zaltevel.zhsanguoact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 import com.belvitec.innotechgamesdk.InnotechSDK;
+import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
+import com.belvitec.innotechgamesdk.model.CommonModel;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
 import com.tencent.imsdk.api.IMSDKApi;
 
@@ -25,6 +28,25 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
+
+    /** Plugins whose switch is off are not created by init. */
+    @Test
+    public void pluginSwitches() throws Exception {
+        AppActivity activity = GameHost.startGame();
+        InnotechSDK.googleUser = null;
+        InnotechSDK.facebookUser = null;
+        InnotechMethod.setGoogleUserOpen(false);
+        InnotechMethod.setFacebookUserOpen(false);
+        try {
+            InnotechSDK.getInstance().init(activity);
+        } finally {
+            InnotechMethod.setGoogleUserOpen(true);
+            InnotechMethod.setFacebookUserOpen(true);
+        }
+        assertNull(InnotechSDK.googleUser);
+        assertNull(InnotechSDK.facebookUser);
+        assertNotNull(InnotechSDK.googlePay);
+    }
 
     /** App start, the game's first Lua calls, and the login window with no stored account. */
     @Test
@@ -43,6 +65,12 @@ public class GameStartTest {
         assertNotNull(InnotechSDK.googlePay);
         assertNotNull(InnotechSDK.facebookUser);
         assertEquals("Cancel", activity.getString(R.string.cancel));
+        CommonModel common = CommonModel.getInstance();
+        assertEquals("1.3.3", common.getAppversion());
+        assertEquals("com.zaltevel.zhsanguoact", common.getPackname());
+        assertEquals(activity.getString(R.string.app_name), common.getGamename());
+        assertTrue(common.getScreen().matches("\\d+\\*\\d+"));
+        assertEquals(java.util.TimeZone.getDefault().getID(), common.getTimezone());
 
         assertFalse(Tools.zaltevelIsLoginViewShowing());
         Tools.setZalteVelLoginListener(7);
