@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -29,8 +28,6 @@ import java.util.Map;
  * purchase flow, consume) runs at a time. Purchase signatures are not verified here.
  */
 public class IabHelper {
-    private static final String TAG = "IabHelper";
-
     public static final int BILLING_API_VERSION = 3;
     public static final String ITEM_TYPE_INAPP = "inapp";
 
@@ -73,7 +70,6 @@ public class IabHelper {
     }
 
     private final Context mContext;
-    private final String mPublicKey; // kept for the caller; nothing here can verify with it
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, SkuDetails> mSkuDetails = new HashMap<>();
 
@@ -91,9 +87,9 @@ public class IabHelper {
     private String mPurchasingSku;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
+    /** The key would verify purchase signatures; this helper verifies none, so it is not kept. */
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx;
-        mPublicKey = base64PublicKey;
     }
 
     /** Binds to the billing service; the listener learns whether in-app billing can be used. */
@@ -168,7 +164,7 @@ public class IabHelper {
             try {
                 mContext.unbindService(mServiceConn);
             } catch (IllegalArgumentException e) {
-                Log.w(TAG, "unbindService: " + e.getMessage());
+                L.e("IabHelper: unbindService: " + e.getMessage());
             }
         }
         mBound = false;
@@ -265,9 +261,9 @@ public class IabHelper {
             skus.add(sku);
             querySkuDetails(mService, skus);
         } catch (RemoteException e) {
-            Log.w(TAG, "getSkuDetails failed: " + e);
+            L.e("IabHelper: getSkuDetails failed: " + e);
         } catch (JSONException e) {
-            Log.w(TAG, "bad sku details: " + e);
+            L.e("IabHelper: bad sku details: " + e);
         }
         synchronized (mSkuDetails) {
             return mSkuDetails.get(sku);

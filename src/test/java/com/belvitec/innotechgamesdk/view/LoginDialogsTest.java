@@ -115,6 +115,7 @@ public class LoginDialogsTest {
         assertTrue(lua.getString("username").matches("lc\\d{7}"));
         assertEquals(ConstantsValues.userModel.getToken(), lua.getString("token"));
         assertEquals(ConstantsValues.userModel.getUid(), lua.getString("uid"));
+        assertEquals(ConstantsValues.userModel.getEmail(), lua.getString("email"));
         AccountModel row = stored(lua.getString("username"));
         assertEquals(1, row.getVisitor());
         assertEquals(1, row.getUsertype());
