@@ -1,6 +1,7 @@
 package com.belvitec.innotechgamesdk.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,13 @@ import com.belvitec.innotechgamesdk.constants.ConstantsValues;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.facebook.Profile;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.zaltevel.zhsanguoact.AppActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.cocos2dx.lib.GameHost;
@@ -194,6 +197,18 @@ public class SignInTest {
         assertEquals("https://example.com/app", answer(Activity.RESULT_OK, new Intent().putExtra("error", "x"))
                 .intent.getStringExtra("applinkUrl"));
         assertEquals(400000, new JSONObject(GameHost.awaitLua(6)).getInt("retCode"));
+    }
+
+    /** The game activity's restart and stop reach GoogleUser's client through InnotechSDK. */
+    @Test
+    public void activityRestartAndStopReachTheGoogleClient() throws Exception {
+        Field field = GoogleUser.class.getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        GoogleApiClient client = (GoogleApiClient) field.get(InnotechSDK.googleUser);
+        GameHost.controller.pause().stop().restart();
+        assertTrue(client.isConnected());
+        GameHost.controller.stop();
+        assertFalse(client.isConnected());
     }
 
     @Test
