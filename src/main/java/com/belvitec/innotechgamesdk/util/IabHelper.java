@@ -180,14 +180,7 @@ public class IabHelper {
      * the owned skus and of every sku asked before.
      */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-        IabResult refused = checkUsable();
-        if (refused == null) {
-            try {
-                flagStartAsync("refresh inventory");
-            } catch (IabAsyncInProgressException e) {
-                refused = new IabResult(IABHELPER_ASYNC_IN_PROGRESS, e.getMessage());
-            }
-        }
+        IabResult refused = startAsyncIfUsable("refresh inventory");
         if (refused != null) {
             final IabResult result = refused;
             post(new Runnable() {
@@ -276,14 +269,7 @@ public class IabHelper {
      */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
-        IabResult refused = checkUsable();
-        if (refused == null) {
-            try {
-                flagStartAsync("launchPurchaseFlow");
-            } catch (IabAsyncInProgressException e) {
-                refused = new IabResult(IABHELPER_ASYNC_IN_PROGRESS, e.getMessage());
-            }
-        }
+        IabResult refused = startAsyncIfUsable("launchPurchaseFlow");
         if (refused != null) {
             if (listener != null) {
                 listener.onIabPurchaseFinished(refused, null);
@@ -509,6 +495,19 @@ public class IabHelper {
             return new IabResult(IABHELPER_NOT_SET_UP, "IAB helper is not set up");
         }
         return null;
+    }
+
+    /** null when the operation may start (and is now flagged as running), else the failure to report. */
+    private IabResult startAsyncIfUsable(String operation) {
+        IabResult refused = checkUsable();
+        if (refused == null) {
+            try {
+                flagStartAsync(operation);
+            } catch (IabAsyncInProgressException e) {
+                refused = new IabResult(IABHELPER_ASYNC_IN_PROGRESS, e.getMessage());
+            }
+        }
+        return refused;
     }
 
     private synchronized void flagStartAsync(String operation) throws IabAsyncInProgressException {
