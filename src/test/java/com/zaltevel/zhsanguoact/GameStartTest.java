@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.adjust.sdk.Adjust;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
@@ -58,6 +63,9 @@ public class GameStartTest {
         assertEquals(AppActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.zaltevel.zhsanguoact").getComponent().getClassName());
 
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AppActivity activity = GameHost.startGame();
         assertSame(activity, IMSDKApi.WebView.activity);
         assertEquals("QQ", IMSDKApi.WebView.channel);
@@ -71,6 +79,7 @@ public class GameStartTest {
         assertEquals(activity.getString(R.string.app_name), common.getGamename());
         assertTrue(common.getScreen().matches("\\d+\\*\\d+"));
         assertEquals(java.util.TimeZone.getDefault().getID(), common.getTimezone());
+        assertEquals("Wifi", common.getNettype());
 
         assertFalse(Tools.zaltevelIsLoginViewShowing());
         Tools.setZalteVelLoginListener(7);

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 public class IntenetUtil {
 
     /**
-     * @return "WIFI"、"2G"、"3G"、"4G"，无网络或未知时为 ""
+     * @return "Wifi"、"2G"、"3G"、"4G"，无网络或未知时为 ""
      */
     public static String getNetworkState(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -20,7 +20,7 @@ public class IntenetUtil {
             return "";
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "WIFI";
+            return "Wifi";
         }
         if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return "";
