@@ -9,8 +9,6 @@
 package com.facebook;
 
 public final class AccessToken {
-    private static AccessToken currentAccessToken;
-
     private final String token;
     private final String userId;
     private final transient String name;
@@ -23,15 +21,6 @@ public final class AccessToken {
         this.email = email;
     }
 
-    /** The token of the last login; null before any login and after LoginManager.logOut(). */
-    public static AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
-    public static void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
-    }
-
     String getUserId() {
         return userId;
     }
@@ -42,10 +31,5 @@ public final class AccessToken {
 
     String getEmail() {
         return email;
-    }
-
-    @Override
-    public String toString() {
-        return "{AccessToken userId:" + userId + "}";
     }
 }

@@ -6,8 +6,7 @@
  * newMeRequest(token, callback); setParameters(Bundle with "fields", e.g. "id,name,email"; default
  * "id,name"); executeAsync() posts onCompleted(JSONObject, GraphResponse) to the main looper.
  * The JSONObject holds only the requested fields that the login result had ("id", "name",
- * "email"; other field names are left out). Without an access token the JSONObject is null and
- * the response carries an error.
+ * "email"; other field names are left out). Without an access token the JSONObject is null.
  */
 package com.facebook;
 
@@ -41,15 +40,8 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        final JSONObject object;
-        final GraphResponse response;
-        if (accessToken == null) {
-            object = null;
-            response = new GraphResponse(null, "An active access token must be used to query information about the current user.");
-        } else {
-            object = me();
-            response = new GraphResponse(object, null);
-        }
+        final JSONObject object = accessToken == null ? null : me();
+        final GraphResponse response = new GraphResponse();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

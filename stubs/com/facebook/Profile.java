@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's com.facebook.Profile (not the real SDK): the logged-in user's
- * profile. LoginManager sets it from a successful login result ("id", "name") and clears it on
+ * profile. LoginManager sets it from a successful login result ("name") and clears it on
  * logOut().
  */
 package com.facebook;
@@ -8,11 +8,9 @@ package com.facebook;
 public final class Profile {
     private static Profile currentProfile;
 
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
     }
 
@@ -27,10 +25,5 @@ public final class Profile {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public String toString() {
-        return "{Profile id:" + id + ", name:" + name + "}";
     }
 }

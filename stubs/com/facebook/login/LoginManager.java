@@ -5,8 +5,8 @@
  * ACTION_LOGIN ("com.facebook.stub.action.LOGIN") and the string-list extra "permissions",
  * request code CallbackManagerImpl.REQUEST_LOGIN (64206). The login screen answers with:
  *   RESULT_OK + extras "id", "token" (both needed), "name", "email"
- *       -> onSuccess(LoginResult(AccessToken(token, id))); the current AccessToken and
- *          Profile(id, name) are set, and GraphRequest's "me" answer gives id/name/email
+ *       -> onSuccess(LoginResult(AccessToken(token, id))); the current Profile(name) is set,
+ *          and GraphRequest's "me" answer gives id/name/email
  *   RESULT_OK without "id" or "token" -> onError
  *   an "error" extra (any result code) -> onError(FacebookException(error))
  *   any other result code              -> onCancel()
@@ -57,8 +57,7 @@ public class LoginManager {
                         }
                         String name = data.getStringExtra("name");
                         AccessToken accessToken = new AccessToken(token, id, name, data.getStringExtra("email"));
-                        AccessToken.setCurrentAccessToken(accessToken);
-                        Profile.setCurrentProfile(new Profile(id, name));
+                        Profile.setCurrentProfile(new Profile(name));
                         return new LoginResult(accessToken);
                     }
                 });
@@ -72,7 +71,6 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }
 }

@@ -6,16 +6,5 @@ package com.facebook.share;
 
 public interface Sharer {
     final class Result {
-        /** The "postId" extra of the share result, or null. */
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
-
-        @Override
-        public String toString() {
-            return "{Sharer.Result postId:" + postId + "}";
-        }
     }
 }

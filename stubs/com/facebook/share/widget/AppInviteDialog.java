@@ -6,7 +6,7 @@
  * code CallbackManagerImpl.REQUEST_APP_INVITE (64213), with extras "applinkUrl" and
  * "previewImageUrl" (when set). An invite without an app link url is not shown: the callback gets
  * onError at once. The invite screen answers:
- *   RESULT_OK                           -> onSuccess(AppInviteDialog.Result with the result extras)
+ *   RESULT_OK                           -> onSuccess(AppInviteDialog.Result)
  *   an "error" extra (any result code)  -> onError(FacebookException(error))
  *   any other result code               -> onCancel()
  * The host activity must forward onActivityResult to the CallbackManager given to
@@ -16,7 +16,6 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.CallbackManager;
@@ -28,18 +27,8 @@ import com.facebook.share.model.AppInviteContent;
 public class AppInviteDialog {
     public static final String ACTION_INVITE = "com.facebook.stub.action.APP_INVITE";
 
-    /** What a successful invite gives onSuccess: the extras of the invite screen's answer. */
+    /** What a successful invite gives onSuccess. */
     public static final class Result {
-        private final Bundle data;
-
-        public Result(Bundle data) {
-            this.data = data;
-        }
-
-        @Override
-        public String toString() {
-            return "{AppInviteDialog.Result " + data + "}";
-        }
     }
 
     private final Activity activity;
@@ -59,8 +48,7 @@ public class AppInviteDialog {
                 new CallbackManagerImpl.ResultCallback<Result>(callback) {
                     @Override
                     protected Result toResult(Intent data) {
-                        Bundle extras = data != null ? data.getExtras() : null;
-                        return new Result(extras != null ? extras : new Bundle());
+                        return new Result();
                     }
                 });
     }

@@ -11,7 +11,7 @@
  *   photo: "photoCount" (int), "photoWidths" and "photoHeights" (int[], one per photo's bitmap)
  * A photo share without a photo, or with a photo that has no bitmap, is not shown: the callback
  * gets onError at once. The share screen answers:
- *   RESULT_OK (optional extra "postId")  -> onSuccess(Sharer.Result)
+ *   RESULT_OK                            -> onSuccess(Sharer.Result)
  *   an "error" extra (any result code)   -> onError(FacebookException(error))
  *   any other result code                -> onCancel()
  * The host activity must forward onActivityResult to the CallbackManager given to
@@ -55,7 +55,7 @@ public final class ShareDialog {
                 new CallbackManagerImpl.ResultCallback<Sharer.Result>(callback) {
                     @Override
                     protected Sharer.Result toResult(Intent data) {
-                        return new Sharer.Result(data != null ? data.getStringExtra("postId") : null);
+                        return new Sharer.Result();
                     }
                 });
     }

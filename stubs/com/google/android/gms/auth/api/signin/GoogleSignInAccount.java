@@ -7,13 +7,11 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInAccount {
     private final String id;
     private final String displayName;
-    private final String email;
     private final String idToken;
 
-    GoogleSignInAccount(String id, String displayName, String email, String idToken) {
+    GoogleSignInAccount(String id, String displayName, String idToken) {
         this.id = id;
         this.displayName = displayName;
-        this.email = email;
         this.idToken = idToken;
     }
 
@@ -28,10 +26,5 @@ public class GoogleSignInAccount {
     /** Null unless the sign-in requested an ID token (GoogleSignInOptions.Builder.requestIdToken). */
     public String getIdToken() {
         return idToken;
-    }
-
-    @Override
-    public String toString() {
-        return "{GoogleSignInAccount id:" + id + ", displayName:" + displayName + ", email:" + email + "}";
     }
 }

@@ -7,9 +7,9 @@
  *   "serverClientId"  the server client id the ID token is requested for (absent when none)
  *   "requestEmail"    boolean, whether the email was requested
  * The caller starts it for a result (GoogleUser uses request code 9001). The sign-in activity
- * answers RESULT_OK with the extras "id", "displayName", "email", "idToken".
+ * answers RESULT_OK with the extras "id", "displayName", "idToken".
  * getSignInResultFromIntent(data) reads that answer: success with a GoogleSignInAccount(id,
- * displayName, email only when requested, idToken only when requested) when data has a non-empty
+ * displayName, idToken only when requested) when data has a non-empty
  * "id". Not success when data is null (what Android delivers for RESULT_CANCELED / back), when
  * "id" is missing, or when no sign-in Intent was handed out before (each sign-in Intent answers
  * one result). The result code itself does not reach this method (its caller drops it), so a
@@ -50,19 +50,11 @@ public final class GoogleSignInApiImpl implements GoogleSignInApi {
     public synchronized GoogleSignInResult getSignInResultFromIntent(Intent data) {
         GoogleSignInOptions options = pending;
         pending = null;
-        if (options == null) {
-            return new GoogleSignInResult(null, "no sign-in in progress");
+        String id = data != null ? data.getStringExtra("id") : null;
+        if (options == null || TextUtils.isEmpty(id)) {
+            return new GoogleSignInResult(null);
         }
-        if (data == null) {
-            return new GoogleSignInResult(null, "sign-in cancelled");
-        }
-        String id = data.getStringExtra("id");
-        if (TextUtils.isEmpty(id)) {
-            return new GoogleSignInResult(null, "sign-in result without an account id");
-        }
-        String email = options.isEmailRequested() ? data.getStringExtra("email") : null;
         String idToken = options.getServerClientId() != null ? data.getStringExtra("idToken") : null;
-        return new GoogleSignInResult(
-                new GoogleSignInAccount(id, data.getStringExtra("displayName"), email, idToken), null);
+        return new GoogleSignInResult(new GoogleSignInAccount(id, data.getStringExtra("displayName"), idToken));
     }
 }

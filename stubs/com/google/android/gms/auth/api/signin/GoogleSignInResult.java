@@ -1,16 +1,14 @@
 /*
  * Stand-in for Google Play services' GoogleSignInResult (not the real library): success with an
- * account, or failure with a reason.
+ * account, or failure without one.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
     private final GoogleSignInAccount account;
-    private final String failure;
 
-    GoogleSignInResult(GoogleSignInAccount account, String failure) {
+    GoogleSignInResult(GoogleSignInAccount account) {
         this.account = account;
-        this.failure = failure;
     }
 
     public boolean isSuccess() {
@@ -20,10 +18,5 @@ public class GoogleSignInResult {
     /** Null when the sign-in failed. */
     public GoogleSignInAccount getSignInAccount() {
         return account;
-    }
-
-    @Override
-    public String toString() {
-        return isSuccess() ? "{GoogleSignInResult " + account + "}" : "{GoogleSignInResult failed: " + failure + "}";
     }
 }
