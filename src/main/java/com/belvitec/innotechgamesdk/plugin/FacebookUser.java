@@ -105,9 +105,13 @@ public class FacebookUser implements IUser {
 
             @Override
             public void onCancel() {
-                // Cancel and error reach only loginListener, even when the login was started by
-                // bindFacebook.
-                if (loginListener != null) {
+                // Cancel and error reach bindListener when the login was started by bindFacebook,
+                // else loginListener.
+                if (isBind) {
+                    if (bindListener != null) {
+                        bindListener.onResult(SDKCode.CANCEL, "bindFacebook cancel");
+                    }
+                } else if (loginListener != null) {
                     L.e("facebook取消登录！");
                     loginListener.onLogin(SDKCode.CANCEL, "login cancel", null);
                 }
@@ -115,7 +119,11 @@ public class FacebookUser implements IUser {
 
             @Override
             public void onError(FacebookException exception) {
-                if (loginListener != null) {
+                if (isBind) {
+                    if (bindListener != null) {
+                        bindListener.onResult(SDKCode.ERROR, "bindFacebook error");
+                    }
+                } else if (loginListener != null) {
                     L.e("facebook onError:" + exception.getMessage());
                     loginListener.onLogin(SDKCode.ERROR, "login error", null);
                 }
@@ -183,7 +191,9 @@ public class FacebookUser implements IUser {
     @Override
     public void login() {
         // This asks for email, public_profile and user_friends on every call. The result arrives
-        // later through onActivityResult and the callback registered in initSDK.
+        // later through onActivityResult and the callback registered in initSDK. A plain login
+        // ends any earlier bind, so its result logs in.
+        isBind = false;
         getLoginManager().logInWithReadPermissions(context, permissions);
     }
 
@@ -217,7 +227,7 @@ public class FacebookUser implements IUser {
     /** 获取Facebook登录结果信息 */
     public void getLoginInfo(AccessToken accessToken,final String loginResultJson){
         // This runs a Graph "me" request for the token. If the response object is null, the
-        // callback returns and no listener is called.
+        // bind or login listener gets ERROR.
         GraphRequest request = GraphRequest.newMeRequest(
                 accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
@@ -307,6 +317,12 @@ public class FacebookUser implements IUser {
                                     }
                                 }, context), params, sign);
                             }
+                        } else if (isBind) {
+                            if (bindListener != null) {
+                                bindListener.onResult(SDKCode.ERROR, "bindFacebook error");
+                            }
+                        } else if (loginListener != null) {
+                            loginListener.onLogin(SDKCode.ERROR, "facebook登录失败！", null);
                         }
                     }
                 });
@@ -413,10 +429,10 @@ public class FacebookUser implements IUser {
     }
     /** 绑定Facebook账号 */
     public void bindFacebook(IInnotechSDKListener bindListener) {
-        // The listener and flag are set before login starts, so the Graph callback takes the bind
-        // branch.
+        // The flag is set after login(), which clears it for a plain login, and before the result
+        // arrives, so the Graph callback takes the bind branch.
         this.bindListener = bindListener;
-        isBind = true;
         login();
+        isBind = true;
     }
 }

@@ -139,6 +139,26 @@ public class SignInTest {
         InnotechSDK.facebookUser.login();
         answer(Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
         assertEquals(400000, (int) code.get());
+        code.set(null);
+        InnotechSDK.facebookUser.getLoginInfo(null, "{}"); // the Graph "me" request fails
+        GameHost.idle();
+        assertEquals(Integer.valueOf(400000), code.get());
+    }
+
+    /** A bind's cancel and error reach the bind caller, not the login listener. */
+    @Test
+    public void facebookBindCancelAndError() throws Exception {
+        GameHost.registerAccount(activity, "secret1");
+        InnotechSDK.facebookUser.setLoginListener((c, m, r) -> code.set(c));
+        Tools.setZalteVelBindListener(8);
+        Tools.zaltevelFBBind();
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(400004, new JSONObject(GameHost.awaitLua(8)).getInt("retCode"));
+        GameHost.clearLua();
+        Tools.zaltevelFBBind();
+        answer(Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
+        assertEquals(400000, new JSONObject(GameHost.awaitLua(8)).getInt("retCode"));
+        assertNull(code.get());
     }
 
     @Test
@@ -170,6 +190,13 @@ public class SignInTest {
         Tools.zaltevelFBBind();
         answer(Activity.RESULT_OK, facebook(taken, "Eve"));
         assertEquals(400000, new JSONObject(GameHost.awaitLua(8)).getInt("retCode"));
+
+        // a Facebook login after the binds logs in
+        InnotechSDK.facebookUser.setLoginListener((c, m, r) -> code.set(c));
+        InnotechSDK.facebookUser.login();
+        answer(Activity.RESULT_OK, facebook("fb" + System.nanoTime(), "Fay"));
+        GameHost.until(() -> code.get() != null);
+        assertEquals(200, (int) code.get());
     }
 
     @Test
