@@ -189,8 +189,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
      */
     private String generateUsername() {
         StringBuffer sb = new StringBuffer("lc");
-        String time = System.currentTimeMillis() + "";
-        sb.append(time.substring(time.length() - 7, time.length()));
+        sb.append(new SecureRandom().nextInt(9000000) + 1000000);
         return sb.toString();
     }
 
