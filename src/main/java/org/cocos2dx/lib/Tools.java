@@ -273,10 +273,10 @@ public class Tools {
     		} 
     	});	
 	}
-    public static boolean zaltevelPay(int num,String productID,int count,String roleName)
+    public static boolean zaltevelPay(final int num,final String productID,final int count,final String roleName)
     {
-    		// Arguments are copied to static fields because the posted runnable reads them later,
-    		// so a second call before it runs replaces the first call's values.
+    		// The posted runnable reads this call's own arguments, so a second call before it runs
+    		// keeps its product apart.
     		mZalteVelPayNum = num;
     		mZalteVelPayProductID = productID;
     		mZalteVelPayCount = count;
@@ -287,12 +287,12 @@ public class Tools {
     			public void run() {
     				
     				try{
-    		    		Log.d("[zaltevelPay]", "num = " + mZalteVelPayNum + ",productID = " + mZalteVelPayProductID + ",count = " + mZalteVelPayCount + ", roleName = " + mZalteVelPayRoleName);
+    		    		Log.d("[zaltevelPay]", "num = " + num + ",productID = " + productID + ",count = " + count + ", roleName = " + roleName);
     		    		PayParamsModel model = new PayParamsModel();
-    		    		model.setProductUnit(mZalteVelPayNum);
-    		    		model.setProductCount(mZalteVelPayCount);
-    					model.setProductId(mZalteVelPayProductID);
-    					model.setRoleName(mZalteVelPayRoleName);
+    		    		model.setProductUnit(num);
+    		    		model.setProductCount(count);
+    					model.setProductId(productID);
+    					model.setRoleName(roleName);
     					InnotechSDK.googlePay.pay(model);
     				} catch (Exception e) {
 						e.printStackTrace();

@@ -127,6 +127,8 @@ public class GooglePay implements IPay {
     }
 
     private void googlePay(final PayParamsModel data) {
+        // A later pay may replace orderModel and payParamsModel before this purchase ends.
+        final ITOrderModel order = orderModel;
         mHelper.launchPurchaseFlow(this.context, data.getProductId(), 10001, new IabHelper.OnIabPurchaseFinishedListener() {
                     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                         if (mHelper == null) {
@@ -153,6 +155,8 @@ public class GooglePay implements IPay {
                             return;
                         }
                         try {
+                            orderModel = order;
+                            payParamsModel = data;
                             mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                         } catch (IabHelper.IabAsyncInProgressException e) {
                             if (payListener != null) {

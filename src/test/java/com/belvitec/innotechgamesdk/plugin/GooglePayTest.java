@@ -77,6 +77,28 @@ public class GooglePayTest {
         assertEquals(400002, new JSONObject(GameHost.awaitLua(4)).getInt("retCode"));
     }
 
+    /** Two quick pays each keep their product and their order; the second waits out the first's screen. */
+    @Test
+    public void twoQuickPaysKeepTheirOwnProductAndOrder() throws Exception {
+        store.addProduct("gem2", 4990000, "USD", "Chest", "600 gems");
+        startAndLogin();
+        Tools.zaltevelPay(1, "gem1", 1, "Hero");
+        Tools.zaltevelPay(1, "nope", 1, "Hero");
+        assertEquals(400000, new JSONObject(GameHost.awaitLua(4)).getInt("retCode"));
+        GameHost.clearLua();
+        answerPurchase();
+        assertEquals(400002, new JSONObject(GameHost.awaitLua(4)).getInt("retCode"));
+
+        GameHost.clearLua();
+        store.setPaying(true);
+        Tools.zaltevelPay(1, "gem1", 1, "Hero");
+        Tools.zaltevelPay(1, "gem2", 1, "Hero");
+        assertEquals(400002, new JSONObject(GameHost.awaitLua(4)).getInt("retCode")); // refused while one is on screen
+        GameHost.clearLua();
+        answerPurchase();
+        assertEquals(200, new JSONObject(GameHost.awaitLua(4)).getInt("retCode"));
+    }
+
     /** Order, purchase, consume, payment; then the refresh lists the order and express clears it. */
     @Test
     public void paidPurchaseReachesLuaAndIsReissued() throws Exception {
