@@ -27,7 +27,7 @@ public class InnotechReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent){
-		ArrayList<String> orderRepair = (ArrayList<String>)intent.getSerializableExtra("order_repair");
+		final ArrayList<String> orderRepair = (ArrayList<String>)intent.getSerializableExtra("order_repair");
 		Log.e("[Acme] onReceive","order_repair.size()" + " = " + (orderRepair == null ? 0 : orderRepair.size()));
 		if (orderRepair != null && orderRepair.size() > 0) {
 			mOrderRepair = orderRepair;
@@ -39,9 +39,9 @@ public class InnotechReceiver extends BroadcastReceiver{
 						JSONObject o = new JSONObject();
 						JSONArray orders = new JSONArray();
 						
-						Log.e("[Acme] onReceive","mOrderRepair.size()" + " = " + mOrderRepair.size());
-						for(int i = 0; i < mOrderRepair.size(); i++ ) {
-							orders.put(mOrderRepair.get(i));
+						Log.e("[Acme] onReceive","mOrderRepair.size()" + " = " + orderRepair.size());
+						for(int i = 0; i < orderRepair.size(); i++ ) {
+							orders.put(orderRepair.get(i));
 						}
 						o.put("orders", orders);
 						
