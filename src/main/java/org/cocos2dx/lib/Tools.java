@@ -9,6 +9,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.belvitec.innotechgamesdk.InnotechSDK;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKObjectListener;
@@ -205,7 +206,7 @@ public class Tools {
                             	// Order fields are read only on code 200; on other codes the
                             	// result model is not touched, so Lua receives just retCode and
                             	// retMsg.
-                            	if(mPayResultCode == 200)
+                            	if(mPayResultCode == SDKCode.SUCCESS)
                             	{
                             		o.put("orderid", mPayResult.getOrderid());
                             		o.put("partner_orderid", mPayResult.getPartner_orderid());
@@ -252,7 +253,7 @@ public class Tools {
 
 									// The login model is read only on code 200. The refresh
 									// service is also started only after a successful login.
-									if(mLoginResultCode == 200)
+									if(mLoginResultCode == SDKCode.SUCCESS)
 									{
 										o.put("uid", mLoginResult.getUid());
 										o.put("token", mLoginResult.getToken());

@@ -1,5 +1,6 @@
 package com.belvitec.innotechgamesdk.apiservice;
 
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.model.HttpResultModel;
 
 import rx.functions.Func1;
@@ -12,7 +13,7 @@ public class HttpResultFunc<T> implements Func1<HttpResultModel, T> {
     @Override
     @SuppressWarnings("unchecked")
     public T call(HttpResultModel httpResult) {
-        if (httpResult.code != 200) {
+        if (httpResult.code != SDKCode.SUCCESS) {
             throw new RuntimeException(httpResult.msg);
         }
         return (T) httpResult.data;

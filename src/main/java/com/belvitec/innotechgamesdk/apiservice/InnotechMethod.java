@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.constants.SDKConfig;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
@@ -123,7 +124,7 @@ public class InnotechMethod {
           // Result codes: 200 replaces the cached user model. 10400 means the token is invalid and
           // is passed through as is. Any other code, and any transport error, is reported as
           // 400000.
-          if (httpResultModel.code == 200) {
+          if (httpResultModel.code == SDKCode.SUCCESS) {
             ConstantsValues.userModel = httpResultModel.data;
 
             //是否有补发订单
@@ -132,22 +133,22 @@ public class InnotechMethod {
             // null or empty list sends nothing.
             if (order_repair != null && order_repair.size() > 0) {
               Intent intent = new Intent();
-              intent.setAction("com.belvitec.broadcast");
+              intent.setAction(ConstantsValues.Broadcast_Action);
               intent.putExtra("order_repair", order_repair);
               context.sendBroadcast(intent);
               L.e("已发送广播");
             }
 
             if (sdkListener != null) {
-              sdkListener.onResult(200, context.getString(R.string.success_refresh_token));
+              sdkListener.onResult(SDKCode.SUCCESS, context.getString(R.string.success_refresh_token));
             }
-          } else if (httpResultModel.code == 10400) {    //token失效
+          } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {    //token失效
             if (sdkListener != null) {
               sdkListener.onResult(httpResultModel.code, context.getString(R.string.invalidate_refresh_token));
             }
           } else {
             if (sdkListener != null) {
-              sdkListener.onResult(400000, context.getString(R.string.error_refresh_token));
+              sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_refresh_token));
             }
           }
         }
@@ -155,7 +156,7 @@ public class InnotechMethod {
         @Override
         public void onError() {
           if (sdkListener != null) {
-            sdkListener.onResult(400000, context.getString(R.string.error_refresh_token));
+            sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_refresh_token));
           }
         }
       };
@@ -183,7 +184,7 @@ public class InnotechMethod {
     if (sdkListener != null) {
 
       if (TextUtils.isEmpty(roleName)) {
-        sdkListener.onResult(400000, context.getString(R.string.error_rolename_empty));
+        sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_rolename_empty));
       } else {
         if (ConstantsValues.userModel != null) {
           // An empty serverId or serverName keeps the value already in CommonModel. Both are set
@@ -215,7 +216,7 @@ public class InnotechMethod {
               = new SubscriberNextErrorListener<HttpResultModel<ServerInfoModel>>() {
             @Override
             public void onNext(HttpResultModel<ServerInfoModel> httpResultModel) {
-              if (httpResultModel.code == 200) {
+              if (httpResultModel.code == SDKCode.SUCCESS) {
                 ConstantsValues.serverInfoModel = httpResultModel.data;
 
                 //替换服务器信息
@@ -227,16 +228,16 @@ public class InnotechMethod {
 
                 //创建成功
                 if (sdkListener != null) {
-                  sdkListener.onResult(200, context.getString(R.string.success_create_role));
+                  sdkListener.onResult(SDKCode.SUCCESS, context.getString(R.string.success_create_role));
                 }
 
-              } else if (httpResultModel.code == 10400) {   //Token失效
+              } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {   //Token失效
                 if (sdkListener != null) {
                   sdkListener.onResult(httpResultModel.code, context.getString(R.string.invalidate_refresh_token));
                 }
               } else {
                 if (sdkListener != null) {
-                  sdkListener.onResult(400000, context.getString(R.string.error_create_role));
+                  sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_create_role));
                 }
               }
             }
@@ -244,7 +245,7 @@ public class InnotechMethod {
             @Override
             public void onError() {
               if (sdkListener != null) {
-                sdkListener.onResult(400000, context.getString(R.string.error_create_role));
+                sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_create_role));
               }
             }
           };
@@ -253,7 +254,7 @@ public class InnotechMethod {
               new NoProgressSubscriber<>(nextErrorListener, context), maps, sign);
         } else {
           if (sdkListener != null) {
-            sdkListener.onResult(400000, context.getString(R.string.error_token));
+            sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_token));
           }
         }
       }
@@ -290,17 +291,17 @@ public class InnotechMethod {
         = new SubscriberNextErrorListener<HttpResultModel>() {
       @Override
       public void onNext(HttpResultModel httpResultModel) {
-        if (httpResultModel.code == 200) {
+        if (httpResultModel.code == SDKCode.SUCCESS) {
           if (sdkListener != null) {
-            sdkListener.onResult(200, context.getString(R.string.success_express));
+            sdkListener.onResult(SDKCode.SUCCESS, context.getString(R.string.success_express));
           }
-        } else if (httpResultModel.code == 10400) {   //Token失效
+        } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {   //Token失效
           if (sdkListener != null) {
             sdkListener.onResult(httpResultModel.code, context.getString(R.string.invalidate_refresh_token));
           }
         } else {
           if (sdkListener != null) {
-            sdkListener.onResult(400000, context.getString(R.string.error_express));
+            sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_express));
           }
         }
       }
@@ -308,7 +309,7 @@ public class InnotechMethod {
       @Override
       public void onError() {
         if (sdkListener != null) {
-          sdkListener.onResult(400000, context.getString(R.string.error_express));
+          sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_express));
         }
       }
     };
@@ -344,19 +345,19 @@ public class InnotechMethod {
         = new SubscriberNextErrorListener<HttpResultModel>() {
       @Override
       public void onNext(HttpResultModel httpResultModel) {
-        if (httpResultModel.code == 200) {
+        if (httpResultModel.code == SDKCode.SUCCESS) {
 
           if (sdkListener != null) {
-            sdkListener.onResult(200, context.getString(R.string.success_update_level));
+            sdkListener.onResult(SDKCode.SUCCESS, context.getString(R.string.success_update_level));
           }
 
-        } else if (httpResultModel.code == 10400) {   //Token失效
+        } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {   //Token失效
           if (sdkListener != null) {
             sdkListener.onResult(httpResultModel.code, context.getString(R.string.invalidate_refresh_token));
           }
         } else {
           if (sdkListener != null) {
-            sdkListener.onResult(400000, context.getString(R.string.error_update_level));
+            sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_update_level));
           }
         }
       }
@@ -364,7 +365,7 @@ public class InnotechMethod {
       @Override
       public void onError() {
         if (sdkListener != null) {
-          sdkListener.onResult(400000, context.getString(R.string.error_update_level));
+          sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_update_level));
         }
       }
     };
@@ -408,17 +409,17 @@ public class InnotechMethod {
       @Override
       public void onNext(HttpResultModel<BindModel> httpResultModel) {
         // The bind model is handed over only on code 200; every other outcome passes null.
-        if (httpResultModel.code == 200) {
+        if (httpResultModel.code == SDKCode.SUCCESS) {
           if (sdkListener != null) {
-            sdkListener.onResult(200, context.getString(R.string.success_query), httpResultModel.data);
+            sdkListener.onResult(SDKCode.SUCCESS, context.getString(R.string.success_query), httpResultModel.data);
           }
-        } else if (httpResultModel.code == 10400) {   //Token失效
+        } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {   //Token失效
           if (sdkListener != null) {
             sdkListener.onResult(httpResultModel.code, context.getString(R.string.invalidate_refresh_token), null);
           }
         } else {
           if (sdkListener != null) {
-            sdkListener.onResult(400000, context.getString(R.string.error_query), null);
+            sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_query), null);
           }
         }
       }
@@ -426,7 +427,7 @@ public class InnotechMethod {
       @Override
       public void onError() {
         if (sdkListener != null) {
-          sdkListener.onResult(400000, context.getString(R.string.error_query), null);
+          sdkListener.onResult(SDKCode.ERROR, context.getString(R.string.error_query), null);
         }
       }
     };

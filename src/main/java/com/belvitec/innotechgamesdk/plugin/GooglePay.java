@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserPaymentServiceImpl;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKPayListener;
 import com.belvitec.innotechgamesdk.model.CommonModel;
 import com.belvitec.innotechgamesdk.model.HttpResultModel;
@@ -57,7 +58,7 @@ public class GooglePay implements IPay {
                 if (!result.isSuccess()) {
                     // Oh noes, there was a problem.
                     if (payListener != null) {
-                        payListener.onPay(400001, "谷歌支付初始化失败！", null);
+                        payListener.onPay(SDKCode.ERROR_INIT, "谷歌支付初始化失败！", null);
                         L.e("Problem setting up in-app billing: " + result);
                     }
                     return;
@@ -76,7 +77,7 @@ public class GooglePay implements IPay {
         if (details == null) {
             if (payListener != null) {
                 L.e(context.getString(R.string.error_not_product_google));
-                payListener.onPay(400000, context.getString(R.string.error_not_product_google), null);
+                payListener.onPay(SDKCode.ERROR, context.getString(R.string.error_not_product_google), null);
             }
         } else {
             Map<String, String> params = new HashMap<>();
@@ -101,16 +102,16 @@ public class GooglePay implements IPay {
                 public void onError() {
                     if (payListener != null) {
                         L.e(context.getString(R.string.error_create_order));
-                        payListener.onPay(400002, context.getString(R.string.error_create_order), null);
+                        payListener.onPay(SDKCode.ERROR_PURCHASE, context.getString(R.string.error_create_order), null);
                     }
                 }
 
                 @Override
                 public void onNext(HttpResultModel<ITOrderModel> resultModel) {
-                    if (resultModel.code == 200) {
+                    if (resultModel.code == SDKCode.SUCCESS) {
                         orderModel = resultModel.data;
                         googlePay(data);
-                    } else if (resultModel.code == 10400) {
+                    } else if (resultModel.code == SDKCode.INVALIDATE_TOKEN) {
                         if (payListener != null) {
                             L.e(context.getString(R.string.invalidate_refresh_token));
                             payListener.onPay(resultModel.code, context.getString(R.string.invalidate_refresh_token), null);
@@ -118,7 +119,7 @@ public class GooglePay implements IPay {
                     } else {
                         if (payListener != null) {
                             L.e(context.getString(R.string.error_create_order));
-                            payListener.onPay(400002, context.getString(R.string.error_create_order), null);
+                            payListener.onPay(SDKCode.ERROR_PURCHASE, context.getString(R.string.error_create_order), null);
                         }
                     }
                 }
@@ -129,11 +130,11 @@ public class GooglePay implements IPay {
     private void googlePay(final PayParamsModel data) {
         // A later pay may replace orderModel and payParamsModel before this purchase ends.
         final ITOrderModel order = orderModel;
-        mHelper.launchPurchaseFlow(this.context, data.getProductId(), 10001, new IabHelper.OnIabPurchaseFinishedListener() {
+        mHelper.launchPurchaseFlow(this.context, data.getProductId(), SDKCode.RC_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
                     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                         if (mHelper == null) {
                             if (payListener != null) {
-                                payListener.onPay(400002, "购买失败！", null);
+                                payListener.onPay(SDKCode.ERROR_PURCHASE, "购买失败！", null);
                             }
                             L.e("Error purchasing: mHelper is null");
                             return;
@@ -141,7 +142,7 @@ public class GooglePay implements IPay {
 
                         if (result.isFailure()) {
                             if (payListener != null) {
-                                payListener.onPay(400002, "购买失败！", null);
+                                payListener.onPay(SDKCode.ERROR_PURCHASE, "购买失败！", null);
                             }
                             L.e("Error purchasing: " + result);
                             return;
@@ -161,7 +162,7 @@ public class GooglePay implements IPay {
                         } catch (IabHelper.IabAsyncInProgressException e) {
                             if (payListener != null) {
                                 L.e("购买失败！");
-                                payListener.onPay(400002, "购买失败！", null);
+                                payListener.onPay(SDKCode.ERROR_PURCHASE, "购买失败！", null);
                             }
                         }
 
@@ -179,7 +180,7 @@ public class GooglePay implements IPay {
 
             if (mHelper == null) {
                 if (payListener != null) {
-                    payListener.onPay(400002, "购买失败！", null);
+                    payListener.onPay(SDKCode.ERROR_PURCHASE, "购买失败！", null);
                 }
                 L.e("Error purchasing: mHelper is null");
                 return;
@@ -203,14 +204,14 @@ public class GooglePay implements IPay {
                     payment.payment(new ProgressSubscriber<HttpResultModel<PayResultModel>>(new SubscriberNextErrorListener<HttpResultModel<PayResultModel>>() {
                         @Override
                         public void onNext(HttpResultModel<PayResultModel> resultModel) {
-                            if (resultModel.code == 200) {
+                            if (resultModel.code == SDKCode.SUCCESS) {
                                 PayResultModel payResultModel = resultModel.data;
                                 payResultModel.setPartner_orderid(purchase.getOrderId());
                                 if (payListener != null) {
-                                    payListener.onPay(200, "购买成功！", payResultModel);
+                                    payListener.onPay(SDKCode.SUCCESS, "购买成功！", payResultModel);
                                 }
                                 L.e("Purchase successful.");
-                            } else if (resultModel.code == 10400) {
+                            } else if (resultModel.code == SDKCode.INVALIDATE_TOKEN) {
                                 if (payListener != null) {
                                     L.e(context.getString(R.string.invalidate_refresh_token));
                                     payListener.onPay(resultModel.code, context.getString(R.string.invalidate_refresh_token), null);
@@ -218,7 +219,7 @@ public class GooglePay implements IPay {
                             } else {
                                 if (payListener != null) {
                                     L.e(context.getString(R.string.error_payment));
-                                    payListener.onPay(400002, context.getString(R.string.error_payment), null);
+                                    payListener.onPay(SDKCode.ERROR_PURCHASE, context.getString(R.string.error_payment), null);
                                 }
                             }
                         }
@@ -227,7 +228,7 @@ public class GooglePay implements IPay {
                         public void onError() {
                             if (payListener != null) {
                                 L.e(context.getString(R.string.error_payment));
-                                payListener.onPay(400002, context.getString(R.string.error_payment), null);
+                                payListener.onPay(SDKCode.ERROR_PURCHASE, context.getString(R.string.error_payment), null);
                             }
                         }
                     }, context), params, sign);
@@ -235,13 +236,13 @@ public class GooglePay implements IPay {
                     // -----------------------这里表示之前的订单没有在服务器掉单成功，打开了游戏之后进行补单-----------------
                     L.e("掉单了");
                     if (payListener != null) {
-                        payListener.onPay(200, "购买成功！", null);
+                        payListener.onPay(SDKCode.SUCCESS, "购买成功！", null);
                     }
                     L.e("Purchase successful.");
                 }
             } else {
                 if (payListener != null) {
-                    payListener.onPay(400002, "购买失败！", null);
+                    payListener.onPay(SDKCode.ERROR_PURCHASE, "购买失败！", null);
                 }
                 // handle error
                 L.e("Error while consuming: " + result);

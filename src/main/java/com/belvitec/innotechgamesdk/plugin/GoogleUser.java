@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.CommonModel;
@@ -68,7 +69,7 @@ public class GoogleUser implements IUser, GoogleApiClient.OnConnectionFailedList
     @Override
     public void login() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-        context.startActivityForResult(signInIntent, 9001);
+        context.startActivityForResult(signInIntent, SDKCode.RC_SIGN_IN);
     }
 
 
@@ -97,7 +98,7 @@ public class GoogleUser implements IUser, GoogleApiClient.OnConnectionFailedList
 
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         L.e("GoogleUser：onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        if (requestCode == 9001) {
+        if (requestCode == SDKCode.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 final GoogleSignInAccount acct = result.getSignInAccount();
@@ -116,14 +117,14 @@ public class GoogleUser implements IUser, GoogleApiClient.OnConnectionFailedList
                         Utils.saveOrUpdateUser(new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, idTokenJson.toString(), 0, System.currentTimeMillis()));
                         if (loginListener != null) {
                             LoginResultModel model = new LoginResultModel(userModel);
-                            loginListener.onLogin(200, context.getString(R.string.success_login), model);
+                            loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.success_login), model);
                         }
                     }
                 }, context), params, sign);
             } else {
                 if (loginListener != null) {
                     L.e("GoogleSignInResult is not success！");
-                    loginListener.onLogin(400000, "谷歌登录失败！", null);
+                    loginListener.onLogin(SDKCode.ERROR, "谷歌登录失败！", null);
                 }
             }
         }
@@ -142,7 +143,7 @@ public class GoogleUser implements IUser, GoogleApiClient.OnConnectionFailedList
         if (!connectionResult.isSuccess()) {
             if (loginListener != null) {
                 L.e("连接服务失败！");
-                loginListener.onLogin(400003, "连接服务失败！", null);
+                loginListener.onLogin(SDKCode.ERROR_LINSTENER, "连接服务失败！", null);
             }
         }
     }

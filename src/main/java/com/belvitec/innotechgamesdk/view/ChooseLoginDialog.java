@@ -16,6 +16,7 @@ import com.belvitec.innotechgamesdk.InnotechSDK;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.CommonModel;
@@ -127,7 +128,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
 
                                     if (loginListener != null) {
                                         LoginResultModel model = new LoginResultModel(userModel);
-                                        loginListener.onLogin(200, context.getString(R.string.enter_game), model);
+                                        loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.enter_game), model);
                                     }
 
                                     //启动定时器
@@ -151,7 +152,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
                         loginListener.onLogin(code, msg, result);
                     }
 
-                    if(code == 200) {
+                    if(code == SDKCode.SUCCESS) {
                         //启动定时器
                         Intent intent = new Intent(context, AlarmService.class);
                         context.startService(intent);
@@ -169,7 +170,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
                         loginListener.onLogin(code, msg, result);
                     }
 
-                    if(code == 200) {
+                    if(code == SDKCode.SUCCESS) {
                         Intent intent = new Intent(context, AlarmService.class);
                         context.startService(intent);
 

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.CommonModel;
@@ -141,7 +142,7 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
 
                         if(loginListener != null) {
                             LoginResultModel model = new LoginResultModel(userModel);
-                            loginListener.onLogin(200, context.getString(R.string.success_login), model);
+                            loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.success_login), model);
                         }
                         //启动定时器
                         Intent intent = new Intent(context, AlarmService.class);

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.CommonModel;
@@ -164,7 +165,7 @@ public class QuickLoginDialog implements View.OnClickListener{
                                 currentModel.update();// 更新登录时间
                                 if (loginListener != null) {
                                     LoginResultModel result = new LoginResultModel(userModel);
-                                    loginListener.onLogin(200, context.getString(R.string.success_login), result);
+                                    loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.success_login), result);
                                 }
                                 //开启alarm服务
                                 Intent intent = new Intent(context, AlarmService.class);

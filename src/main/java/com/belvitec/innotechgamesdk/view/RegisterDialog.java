@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.CommonModel;
@@ -140,7 +141,7 @@ public class RegisterDialog implements View.OnClickListener,TextWatcher {
                                         null,0,System.currentTimeMillis()));
                                 if (loginListener != null) {
                                     LoginResultModel result = new LoginResultModel(userModel);
-                                    loginListener.onLogin(200, context.getString(R.string.enter_game), result);
+                                    loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.enter_game), result);
                                 }
                                 //开启alarm服务
                                 Intent intent = new Intent(context, AlarmService.class);

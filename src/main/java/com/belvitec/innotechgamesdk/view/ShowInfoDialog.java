@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
@@ -80,7 +81,7 @@ public class ShowInfoDialog implements View.OnClickListener{
             //需要直接进入游戏
             dialog.dismiss();
             LoginResultModel result = new LoginResultModel(ConstantsValues.userModel);
-            loginListener.onLogin(200, context.getString(R.string.enter_game), result);
+            loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.enter_game), result);
             //开启alarm服务
             Intent intent = new Intent(context, AlarmService.class);
             context.startService(intent);
