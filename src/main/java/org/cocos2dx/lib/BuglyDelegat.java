@@ -62,7 +62,7 @@ public class BuglyDelegat {
 	}
 	
 	public static void betaInit(){
-		Beta.init(mContext, false);;
+		Beta.init(mContext, false);
 	}
 	
 	public static void setLanguageStr(String keyStr, String valueStr){

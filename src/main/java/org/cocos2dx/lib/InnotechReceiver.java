@@ -39,7 +39,7 @@ public class InnotechReceiver extends BroadcastReceiver{
 						JSONObject o = new JSONObject();
 						JSONArray orders = new JSONArray();
 						
-						Log.e("[Acme] onReceive","mOrderRepair.size()" + " = " + orderRepair.size());
+						Log.e("[Acme] onReceive","orderRepair.size()" + " = " + orderRepair.size());
 						for(int i = 0; i < orderRepair.size(); i++ ) {
 							orders.put(orderRepair.get(i));
 						}

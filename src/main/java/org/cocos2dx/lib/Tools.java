@@ -116,7 +116,6 @@ public class Tools {
 				mContext.runOnGLThread(new Runnable() {
 					public void run() {
 						try{
-							JSONArray array = new JSONArray();
 							JSONObject o = new JSONObject();
 							o.put("retCode", mZalteVelShareRetCode);
 							o.put("retMsg", mZalteVelShareRetMsg);
@@ -143,7 +142,6 @@ public class Tools {
 				mContext.runOnGLThread(new Runnable() {
 					public void run() {
 						try{
-							JSONArray array = new JSONArray();
 							JSONObject o = new JSONObject();
 							o.put("retCode", mZalteVelInviteRetCode);
 							o.put("retMsg", mZalteVelInviteRetMsg);
@@ -198,7 +196,6 @@ public class Tools {
 					mContext.runOnGLThread(new Runnable() {
 						public void run() {
 							try{
-                                JSONArray array = new JSONArray();
                                 JSONObject o = new JSONObject();
                                 o.put("retCode", mPayResultCode);
                                 o.put("retMsg", mPayResultMsg);
@@ -246,7 +243,6 @@ public class Tools {
     					mContext.runOnGLThread(new Runnable() {
 							public void run() {
 								try{
-									JSONArray array = new JSONArray();
 									JSONObject o = new JSONObject();
 									o.put("retCode", mLoginResultCode);
 									o.put("retMsg", mLoginResultMsg);
@@ -332,7 +328,7 @@ public class Tools {
 
     }
     
-    public static void zaltevelUpdateLevel(int level, String roleName, int LUA_Fcuntion) {
+    public static void zaltevelUpdateLevel(int level, String roleName, int LUA_Function) {
 
     	InnotechMethod.updateLevel(mContext, level, roleName, new IInnotechSDKListener() {
 
@@ -358,7 +354,6 @@ public class Tools {
 				mContext.runOnGLThread(new Runnable() {
 					public void run() {
 						try{
-							JSONArray array = new JSONArray();
 							JSONObject o = new JSONObject();
 							o.put("retCode", mZalteVelBindRetCode);
 							o.put("retMsg", mZalteVelBindRetMsg);
@@ -382,14 +377,14 @@ public class Tools {
     	InnotechSDK.facebookUser.invite(urlPath, imgPath);
     }
     public static boolean zaltevelIsLoginViewShowing(){
-    	boolean mainReturn = false;
+    	boolean isShowing = false;
     	try {
 			// Any SDK exception is reported as "not showing".
-			mainReturn = InnotechMethod.loginWindowIsShowing();
+			isShowing = InnotechMethod.loginWindowIsShowing();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-    	return mainReturn;
+    	return isShowing;
     }
     public static void zalteVelSwitchLanguage(String language){
     	InnotechMethod.switchLanguage(mContext,language);
@@ -404,7 +399,7 @@ public class Tools {
 	        	// A null bindModel is reported to Lua as isBind false, whatever the code.
 	        	boolean isBind = false;
 	            if (bindModel != null) {
-	            	Log.d("[ZalteVel]","bindModel.isFacekook() = " + bindModel.isFacebook()) ;
+	            	Log.d("[ZalteVel]","bindModel.isFacebook() = " + bindModel.isFacebook()) ;
 	            	isBind = bindModel.isFacebook();
 	            }
 	            Log.e("[ZalteVel]", "code:" + code + ", msg:" + msg + ", 是否绑定facebook：" + isBind);
@@ -414,7 +409,6 @@ public class Tools {
 	            mContext.runOnGLThread(new Runnable() {
 					public void run() {
 						try{
-							JSONArray array = new JSONArray();
 							JSONObject o = new JSONObject();
 							o.put("retCode", mZalteVelQueryBindRetCode);
 							o.put("retMsg", mZalteVelQueryBindRetMsg);
@@ -439,11 +433,11 @@ public class Tools {
 		AdjustEvent adjustEvent = new AdjustEvent(name);
 		Adjust.trackEvent(adjustEvent);	
 	}
-	public static void AdjuestTrackRevenueEvent(String name,float amouont,String currency)
+	public static void AdjuestTrackRevenueEvent(String name,float amount,String currency)
 	{				
 		AdjustEvent adjustEvent = new AdjustEvent(name);
 		// amount is a float paired with the given currency code.
-		adjustEvent.setRevenue(amouont, currency);
+		adjustEvent.setRevenue(amount, currency);
 		Adjust.trackEvent(adjustEvent);	
 	}
 	/*==============================end ajust==========================*/
@@ -462,7 +456,6 @@ public class Tools {
 			mContext.runOnGLThread(new Runnable(){
 				public void run(){
 					try{
-						JSONArray array = new JSONArray();
 						JSONObject o = new JSONObject();
 						o.put("msg", mRunningPushMsgString);
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mPushWooshPushListener, o.toString());
@@ -533,10 +526,10 @@ public class Tools {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 // The first entry whose name contains the marker wins. For example,
                 // "META-INF/channel_gp01" yields "gp01". If no entry matches or the APK can't be
